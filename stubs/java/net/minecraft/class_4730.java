@@ -1,13 +1,11 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's SpriteIdentifier, intermediary class_4730: a texture on an atlas. */
+/** Stand-in for Minecraft's SpriteIdentifier, intermediary class_4730: a texture on an atlas (the stand-in has only the block atlas). */
 public class class_4730 {
 
-    private final class_2960 atlas;
     private final class_2960 texture;
 
     public class_4730(class_2960 atlas, class_2960 texture) {
-        this.atlas = atlas;
         this.texture = texture;
     }
 

@@ -3,15 +3,13 @@ package net.minecraft;
 /** Stand-in for Minecraft's BakedQuad, intermediary class_777: four vertices in the vanilla layout, 8 ints each. */
 public class class_777 {
 
-    protected final int[] vertexData;
-    protected final int colorIndex;
-    protected final class_2350 face;
-    protected final class_1058 sprite;
+    private final int[] vertexData;
+    private final class_2350 face;
+    private final class_1058 sprite;
     private final boolean shade;
 
     public class_777(int[] vertexData, int colorIndex, class_2350 face, class_1058 sprite, boolean shade) {
         this.vertexData = vertexData;
-        this.colorIndex = colorIndex;
         this.face = face;
         this.sprite = sprite;
         this.shade = shade;
