@@ -63,7 +63,7 @@ public final class ObjLoader implements IGeometryLoader<ObjGeometry> {
     /**
      * Read the model with the source file lookup supplied.
      */
-    private static ObjGeometry read(JsonObject jsonObject, java.util.function.Function<class_2960, List<String>> lines) {
+    private static ObjGeometry read(JsonObject jsonObject, Function<class_2960, List<String>> lines) {
         // "model" is the only required key; every other key falls back to a default.
         if (!jsonObject.has("model")) {
             throw new JsonParseException("An " + ID + " model must declare \"model\": the .obj file");
@@ -146,7 +146,7 @@ public final class ObjLoader implements IGeometryLoader<ObjGeometry> {
      * vertex, so no index bookkeeping is needed; quads are kept as they are and other
      * polygons are split into triangles.
      */
-    private static ObjFile parse(class_2960 objId, java.util.function.Function<class_2960, List<String>> source) {
+    private static ObjFile parse(class_2960 objId, Function<class_2960, List<String>> source) {
         List<float[]> positions = new ArrayList<>();
         List<float[]> uvs = new ArrayList<>();
         List<float[]> normals = new ArrayList<>();
@@ -264,7 +264,7 @@ public final class ObjLoader implements IGeometryLoader<ObjGeometry> {
     // ----- materials -----------------------------------------------------------------
 
     /** Named materials, keyed by the {@code newmtl} that declared them. */
-    private static Map<String, Mtl> parseMtl(class_2960 mtlId, java.util.function.Function<class_2960, List<String>> source) {
+    private static Map<String, Mtl> parseMtl(class_2960 mtlId, Function<class_2960, List<String>> source) {
         Map<String, Mtl> out = new HashMap<>();
         String current = null;
         for (String line : source.apply(mtlId)) {
