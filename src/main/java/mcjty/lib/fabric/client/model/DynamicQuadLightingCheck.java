@@ -14,7 +14,6 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.renderer.v1.RendererAccess;
 import net.fabricmc.fabric.api.renderer.v1.material.RenderMaterial;
-import net.fabricmc.fabric.api.renderer.v1.mesh.Mesh;
 import net.fabricmc.fabric.api.renderer.v1.mesh.MeshBuilder;
 import net.fabricmc.fabric.api.renderer.v1.mesh.QuadEmitter;
 import net.fabricmc.fabric.api.renderer.v1.render.RenderContext;
@@ -86,12 +85,11 @@ public final class DynamicQuadLightingCheck {
         // this is a single pass with the default material.
         probe.emitBlockQuads(level, class_2246.field_10340.method_9564(), pos,
                 class_5819::method_43047, context);
-        Mesh built = builder.build();
 
         List<RenderMaterial> materials = new ArrayList<>();
         // Quads come back in emit order. The null side goes first, in getQuads order, and the real
         // sides add none, so index i matches names[i].
-        built.forEach(quad -> materials.add(quad.material()));
+        builder.build().forEach(quad -> materials.add(quad.material()));
         expect(count, problems, materials.size() == 4,
                 "emitBlockQuads emitted " + materials.size() + " quad(s) for the probe's 4");
         // The per-index checks are skipped on a count mismatch, because the names would no longer
